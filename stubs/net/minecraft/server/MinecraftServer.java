@@ -5,7 +5,7 @@ import java.nio.file.Path;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.WorldData;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 public record MinecraftServer(Path getServerDirectory, String levelName, boolean isDedicatedServer) {
     // Does the game's part: the loader creates the mod, then the server stops
@@ -21,6 +21,6 @@ public record MinecraftServer(Path getServerDirectory, String levelName, boolean
     }
 
     public void stopServer() {
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 }

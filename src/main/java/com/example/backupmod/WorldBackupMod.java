@@ -15,7 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 import org.slf4j.Logger;
 
@@ -25,13 +25,13 @@ public class WorldBackupMod {
     private static final Logger LOGGER = LogUtils.getLogger();
 
     public WorldBackupMod() {
-        // Hook into the server stopping event
-        NeoForge.EVENT_BUS.addListener(this::onServerStopping);
+        // Hook into the server stopped event, after the final world save
+        NeoForge.EVENT_BUS.addListener(this::onServerStopped);
         
         LOGGER.info("[BackupMod] Mod initialized.");
     }
 
-    private void onServerStopping(ServerStoppingEvent event) {
+    private void onServerStopped(ServerStoppedEvent event) {
         MinecraftServer server = event.getServer();
         if (server.isDedicatedServer()) {
             LOGGER.info("[BackupMod] Skipping backup (dedicated server).");
@@ -50,7 +50,7 @@ public class WorldBackupMod {
         }
 
         String timestamp = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
-        Path backupZip = backupDir.resolve(levelName + "_backup_" + timestamp + ".zip");
+        Path backupZip = backupDir.resolve(levelName.replaceAll("[\\\\/:*?\"<>|]", "_") + "_backup_" + timestamp + ".zip");
 
         try {
             zipDirectory(worldDir, backupZip);

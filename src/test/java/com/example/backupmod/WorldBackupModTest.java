@@ -21,17 +21,17 @@ public class WorldBackupModTest {
     public void backsUpSinglePlayerWorldWhenServerStops() throws Exception {
         new WorldBackupMod();
         Path gameDir = tmp.getRoot().toPath();
-        Path region = Files.createDirectories(gameDir.resolve("saves/World/region"));
+        Path region = Files.createDirectories(gameDir.resolve("saves/Day 1/2/region"));
         Files.writeString(region.resolveSibling("level.dat"), "level");
         Files.writeString(region.resolve("r.0.0.mca"), "chunks");
 
-        new MinecraftServer(gameDir, "World", true).stopServer();
+        new MinecraftServer(gameDir, "Day 1/2", true).stopServer();
         assertFalse(Files.exists(gameDir.resolve("backups")));
 
-        new MinecraftServer(gameDir, "World", false).stopServer();
+        new MinecraftServer(gameDir, "Day 1/2", false).stopServer();
         File[] zips = gameDir.resolve("backups").toFile().listFiles();
         assertEquals(1, zips.length);
-        assertTrue(zips[0].getName().startsWith("World_backup_"));
+        assertTrue(zips[0].getName().startsWith("Day 1_2_backup_"));
         try (ZipFile zip = new ZipFile(zips[0])) {
             assertEquals(2, zip.size());
             assertNotNull(zip.getEntry("level.dat"));

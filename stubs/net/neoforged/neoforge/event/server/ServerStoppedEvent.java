@@ -1,13 +1,13 @@
-// Stand-in for NeoForge's event posted as a server stops
+// Stand-in for NeoForge's event posted once a server has stopped
 package net.neoforged.neoforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
-public class ServerStoppingEvent extends Event {
+public class ServerStoppedEvent extends Event {
     private final MinecraftServer server;
 
-    public ServerStoppingEvent(MinecraftServer server) {
+    public ServerStoppedEvent(MinecraftServer server) {
         this.server = server;
     }
 
